@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -21,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.pastebin.PasteLoader;
@@ -109,11 +109,7 @@ public class AccountFragment extends Fragment implements PasteLoader.PasteLoader
         // The result can arrive after detach, so views are updated only while attached.
         if (attached) {
             // Load the avatar picture into the image view
-            b.c.a.i_2 requestManager = b.c.a.b_2.d(context);
-            b.c.a.h_2 request = new b.c.a.h_2(requestManager.a, requestManager, Drawable.class, requestManager.b_4);
-            request.F = pic;
-            request.I = true;
-            request.s(avatarView);
+            Glide.with(context).load(pic).into(avatarView);
             nameView.setText(name);
             emailView.setText(email);
             // accountType must not be null here, or toUpperCase throws.

@@ -20,11 +20,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import java.util.List;
 
 import app.pastebin.api.PasteApiClient;
-import app.pastebin.api.model.PasteInfo;
 import app.pastebin.items.FooterItem;
 import app.pastebin.items.ItemHolder;
 import app.pastebin.items.ListSection;
 import app.pastebin.items.PasteItem;
+import app.pastebin.models.PasteInfo;
 
 import pzy64.pastebinpro.R;
 

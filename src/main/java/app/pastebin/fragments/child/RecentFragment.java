@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import f.a.a.e.c_2;
 
-import app.pastebin.binders.FooterItem;
-import app.pastebin.binders.ItemHolder;
-import app.pastebin.binders.ListSection;
-import app.pastebin.binders.RecentItem;
+import app.pastebin.items.FooterItem;
+import app.pastebin.items.ItemHolder;
+import app.pastebin.items.ListSection;
+import app.pastebin.items.RecentItem;
 import app.pastebin.models.RecentPaste;
 import app.fragments.RecentRepository;
 

@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import f.a.a.e.c_2;
 
-import app.pastebin.binders.FooterItem;
-import app.pastebin.binders.ItemHolder;
-import app.pastebin.binders.ListSection;
-import app.pastebin.binders.PasteItem2;
-import app.pastebin.binders.UserPasteItem;
+import app.pastebin.items.FooterItem;
+import app.pastebin.items.ItemHolder;
+import app.pastebin.items.ListSection;
+import app.pastebin.items.PasteItem2;
+import app.pastebin.items.UserPasteItem;
 import app.pastebin.models.PasteInfo;
 
 import org.json.JSONArray;

@@ -1,0 +1,34 @@
+package app.pastebin.items;
+
+import android.view.View;
+
+import f.a.a.e.c_2;
+
+import pzy64.pastebinpro.R;
+
+/** The common base of the list items: a row with a title and a second line. */
+public class RowItem implements c_2.Binder<ItemHolder> {
+
+    public String title, detail;
+
+    public RowItem(String title, String detail) {
+        this.title = title;
+        this.detail = detail;
+    }
+
+    @Override
+    public int layout() {
+        return R.layout.item_row;
+    }
+
+    @Override
+    public ItemHolder holder(View view) {
+        return new ItemHolder(view);
+    }
+
+    @Override
+    public void bind(ItemHolder holder) {
+        holder.title.setText(title);
+        holder.detail.setText(detail);
+    }
+}
