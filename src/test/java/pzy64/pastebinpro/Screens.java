@@ -66,7 +66,7 @@ public abstract class Screens {
         RecyclerView list = view.findViewById(id);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
             ItemHolder holder = (ItemHolder) adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
             rows.add(holder.title.getText() + " | " + holder.detail.getText());
