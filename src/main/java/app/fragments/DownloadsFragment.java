@@ -196,8 +196,10 @@ public class DownloadsFragment extends Fragment {
 
     @Override
     public void onDetach() {
-        // FileListTask.onPostExecute checks this flag so it does not touch views after detach.
+        // FileListTask.onPostExecute checks this flag so it does not touch views after detach,
+        // and showCountdownToast's repost checks context, so no toast follows after detach.
         attached = false;
+        context = null;
         super.onDetach();
     }
 
@@ -259,6 +261,8 @@ public class DownloadsFragment extends Fragment {
             File projDir = new File(dirPath);
             if (projDir.isDirectory()) {
                 File[] files = projDir.listFiles();
+                // A directory that cannot be read lists as null: that too gives just the footer.
+                if (files == null) return null;
                 for (File file : files) {
                     fileNames.add(file.getName());
                 }

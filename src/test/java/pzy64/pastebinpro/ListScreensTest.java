@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -61,6 +62,10 @@ public class ListScreensTest extends Screens {
 
     @Test
     public void downloadsListThePickedFolder() throws Exception {
+        MainActivity left = open(R.id.downloads);
+        shadowOf(left).clickMenuItem(R.id.saved);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(left).getNextStartedActivityForResult();
         File root = temporary.getRoot();
         MainActivity activity = open(R.id.downloads);
         assertEquals("Choose Download Folder!", ShadowToast.getTextOfLatestToast());
