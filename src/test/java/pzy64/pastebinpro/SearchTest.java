@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -26,12 +27,20 @@ public class SearchTest extends Screens {
         return search.getChildFragmentManager().findFragmentById(R.id.child);
     }
 
+    /** Makes the child's view anew on the same instance, as a return from the back stack does. */
+    public static View remake(Fragment child) {
+        child.getParentFragmentManager().beginTransaction().detach(child).commitNow();
+        child.getParentFragmentManager().beginTransaction().attach(child).commitNow();
+        return child.getView();
+    }
+
     @Test
     public void firstScreenListsRecentPublicPastesThenSearches() throws Exception {
         Fragment search = screen(open(R.id.recent));
         waitFor(() -> child(search) instanceof RecentFragment);
         assertEquals(Arrays.asList("Maven build | XML · Rt5yUi0o", "Fibonacci in Python | Python · Zx8cVb1n",
                 "Hello world in Java | Java · Ab3dEf7h", "End of list | "), rows(child(search).getView(), R.id.rv));
+        assertEquals(4, rows(remake(child(search)), R.id.rv).size());
 
         search.getView().findViewById(R.id.search).performClick();
         Thread.sleep(300);
@@ -60,6 +69,7 @@ public class SearchTest extends Screens {
             results.setArguments(arguments);
             search.getChildFragmentManager().beginTransaction().replace(R.id.child, results).commitNow();
             assertEquals(Arrays.asList(expected[i]), rows(results.getView(), R.id.rv));
+            assertEquals(Arrays.asList(expected[i]), rows(remake(results), R.id.rv));
         }
     }
 }

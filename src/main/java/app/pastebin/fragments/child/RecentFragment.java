@@ -92,6 +92,8 @@ public class RecentFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         /* get and set recent */
+        // A view made anew on the same instance starts from an empty list, not from the old rows.
+        adapter.c();
         for (RecentPaste paste : RecentRepository.recentPastes) {
             adapter.b(ListSection.SECTION_1, new RecentItem(getActivity(), paste));
         }

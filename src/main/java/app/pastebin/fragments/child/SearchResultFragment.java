@@ -101,6 +101,8 @@ public class SearchResultFragment extends Fragment {
             layoutManager = new GridLayoutManager(this.context,1);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
+            // A view made anew on the same instance starts from an empty list, not from the old rows.
+            adapter.c();
             for (int i =0; i < jsonArray.length(); i++){
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String id = jsonObject.getString("link")
