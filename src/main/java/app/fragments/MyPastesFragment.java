@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -151,9 +152,15 @@ public class MyPastesFragment extends Fragment {
         public void onPostExecute(Void aVoid) {
             ListSection section = ListSection.SECTION_1;
             super.onPostExecute(aVoid);
-            // On failure or after detach, the list, the host and the spinner are left untouched.
-            if (!success || !attached)
+            // After detach nothing is touched. On failure the spinner stops and a message shows;
+            // the list and the host are left untouched.
+            if (!attached)
                 return;
+            if (!success) {
+                refreshLayout.setRefreshing(false);
+                Toast.makeText(context, "Could not load your pastes", Toast.LENGTH_SHORT).show();
+                return;
+            }
             List<PasteInfo> pastes = client.pastes;
             adapter.c();
             int count = pastes.size();

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,8 +100,8 @@ public class ServiceTest extends Screens {
 
         pref().edit().putString("id", "refused-key").commit();
         View refused = screen(open(R.id.my_pastes)).getView();
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !((SwipeRefreshLayout) refused.findViewById(R.id.SwipeRefresh)).isRefreshing());
+        assertEquals("Could not load your pastes", ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.emptyList(), rows(refused, R.id.rv));
     }
 }
