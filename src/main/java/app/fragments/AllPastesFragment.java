@@ -20,6 +20,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import recyclerviewbinder.SectionAdapter;
+
 import app.pastebin.PasteDatabase;
 import app.pastebin.data.StoredPaste;
 import app.pastebin.items.AllPasteItem;
@@ -37,7 +39,7 @@ public class AllPastesFragment extends Fragment {
 
     public RecyclerView recyclerView;
     public GridLayoutManager layoutManager;
-    public f.a.a.e.c_2<ListSection, ItemHolder> adapter = new f.a.a.e.c_2<>();
+    public SectionAdapter<ListSection, ItemHolder> adapter = new SectionAdapter<>();
     public PasteDatabase database;
     public boolean attached;
     public List<StoredPaste> pastes;
@@ -117,7 +119,7 @@ public class AllPastesFragment extends Fragment {
             // A new PasteDatabase each run. doInBackground opens it and closes its helper.
             database = new PasteDatabase(context);
             // Emptying the section first keeps a refresh from duplicating rows.
-            adapter.d(ListSection.SECTION_1);
+            adapter.clearSection(ListSection.SECTION_1);
         }
 
         @Override
@@ -160,9 +162,9 @@ public class AllPastesFragment extends Fragment {
             if (!attached) return;
             refreshLayout.setRefreshing(false);
             for (StoredPaste paste : pastes) {
-                adapter.b(section, new AllPasteItem(getActivity(), paste));
+                adapter.add(section, new AllPasteItem(getActivity(), paste));
             }
-            adapter.b(section, new FooterItem(getActivity()));
+            adapter.add(section, new FooterItem(getActivity()));
         }
     }
 }

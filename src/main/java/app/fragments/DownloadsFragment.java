@@ -29,6 +29,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import recyclerviewbinder.SectionAdapter;
+
 import app.pastebin.items.DownloadItem;
 import app.pastebin.items.FooterItem;
 import app.pastebin.items.ItemHolder;
@@ -49,7 +51,7 @@ public class DownloadsFragment extends Fragment {
      * Item ids are adapter positions, so an id belongs to a slot, not a file. After a reload that
      * reorders files, the same id names a different file.
      */
-    public f.a.a.e.c_2<ListSection, ItemHolder> adapter = new f.a.a.e.c_2<ListSection, ItemHolder>() {
+    public SectionAdapter<ListSection, ItemHolder> adapter = new SectionAdapter<ListSection, ItemHolder>() {
         @Override
         public long getItemId(int position) {
             return position;
@@ -177,12 +179,12 @@ public class DownloadsFragment extends Fragment {
             folderFiles = folder.listFiles();
             refreshLayout.setRefreshing(false);
             // Clearing first keeps a refresh from duplicating entries.
-            adapter.c();
+            adapter.clear();
             if (folderFiles != null) {
                 for (DocumentFile file : folderFiles) {
-                    adapter.b(section, new DownloadItem(getActivity(), file.getName(), file.getUri().toString()));
+                    adapter.add(section, new DownloadItem(getActivity(), file.getName(), file.getUri().toString()));
                 }
-                adapter.b(section, new FooterItem(getActivity()));
+                adapter.add(section, new FooterItem(getActivity()));
             }
         }
     }
@@ -277,11 +279,11 @@ public class DownloadsFragment extends Fragment {
             // Views and the dialog are touched only while the fragment is attached.
             if (attached) {
                 refreshLayout.setRefreshing(false);
-                adapter.c();
+                adapter.clear();
                 for (String name : fileNames) {
-                    adapter.b(section, new LocalPasteItem(getActivity(), name));
+                    adapter.add(section, new LocalPasteItem(getActivity(), name));
                 }
-                adapter.b(section, new FooterItem(getActivity()));
+                adapter.add(section, new FooterItem(getActivity()));
                 progressDialog.dismiss();
             }
         }

@@ -20,6 +20,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.List;
 
+import recyclerviewbinder.SectionAdapter;
+
 import app.pastebin.api.PasteApiClient;
 import app.pastebin.items.FooterItem;
 import app.pastebin.items.ItemHolder;
@@ -35,7 +37,7 @@ import pzy64.pastebinpro.R;
  */
 public class MyPastesFragment extends Fragment {
 
-    public f.a.a.e.c_2<ListSection, ItemHolder> adapter = new f.a.a.e.c_2<>();
+    public SectionAdapter<ListSection, ItemHolder> adapter = new SectionAdapter<>();
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
     public PastesHost host;
@@ -111,7 +113,7 @@ public class MyPastesFragment extends Fragment {
 
         refreshLayout.setOnRefreshListener(() -> {
             // Empties the section before reloading. If the reload fails, the section stays empty.
-            adapter.d(ListSection.SECTION_1);
+            adapter.clearSection(ListSection.SECTION_1);
             new PastesLoadTask().execute();
         });
     }
@@ -162,14 +164,14 @@ public class MyPastesFragment extends Fragment {
                 return;
             }
             List<PasteInfo> pastes = client.pastes;
-            adapter.c();
+            adapter.clear();
             int count = pastes.size();
             // Walks the list backwards, so the last fetched paste comes first. For example, [p0,
             // p1, p2] shows p2, p1, p0 and then the footer.
             while (--count >= 0) {
-                adapter.b(section, new PasteItem(getActivity(), pastes.get(count)));
+                adapter.add(section, new PasteItem(getActivity(), pastes.get(count)));
             }
-            adapter.b(section, new FooterItem(getActivity()));
+            adapter.add(section, new FooterItem(getActivity()));
             host.stop();
             refreshLayout.setRefreshing(false);
         }

@@ -2,12 +2,12 @@ package app.pastebin.items;
 
 import android.view.View;
 
-import f.a.a.e.c_2;
+import recyclerviewbinder.SectionAdapter;
 
 import pzy64.pastebinpro.R;
 
 /** The common base of the list items: a row with a title and a second line. */
-public class RowItem implements c_2.Binder<ItemHolder> {
+public class RowItem implements SectionAdapter.Binder<ItemHolder> {
 
     public String title, detail;
 

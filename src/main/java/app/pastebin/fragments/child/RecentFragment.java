@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.a.a.e.c_2;
+import recyclerviewbinder.SectionAdapter;
 
 import app.pastebin.items.FooterItem;
 import app.pastebin.items.ItemHolder;
@@ -33,7 +33,7 @@ public class RecentFragment extends Fragment {
     public Context context;
     public GridLayoutManager layoutManager;
     public RecyclerView recyclerView;
-    public c_2<ListSection, ItemHolder> adapter = new c_2<>();
+    public SectionAdapter<ListSection, ItemHolder> adapter = new SectionAdapter<>();
 
     public RecentFragment() {
     }
@@ -93,12 +93,12 @@ public class RecentFragment extends Fragment {
 
         /* get and set recent */
         // A view made anew on the same instance starts from an empty list, not from the old rows.
-        adapter.c();
+        adapter.clear();
         for (RecentPaste paste : RecentRepository.recentPastes) {
-            adapter.b(ListSection.SECTION_1, new RecentItem(getActivity(), paste));
+            adapter.add(ListSection.SECTION_1, new RecentItem(getActivity(), paste));
         }
         // The footer is added even when there are no recent pastes, so the list always has at
         // least one row.
-        adapter.b(ListSection.SECTION_1, new FooterItem(getActivity()));
+        adapter.add(ListSection.SECTION_1, new FooterItem(getActivity()));
     }
 }

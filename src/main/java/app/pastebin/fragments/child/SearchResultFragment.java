@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.a.a.e.c_2;
+import recyclerviewbinder.SectionAdapter;
 
 import app.pastebin.items.FooterItem;
 import app.pastebin.items.ItemHolder;
@@ -39,7 +39,7 @@ public class SearchResultFragment extends Fragment {
     public RecyclerView recyclerView;
     public String jsonData;
     public Host host;
-    public c_2<ListSection, ItemHolder> adapter = new c_2<>();
+    public SectionAdapter<ListSection, ItemHolder> adapter = new SectionAdapter<>();
 
     public SearchResultFragment() {
     }
@@ -102,7 +102,7 @@ public class SearchResultFragment extends Fragment {
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
             // A view made anew on the same instance starts from an empty list, not from the old rows.
-            adapter.c();
+            adapter.clear();
             for (int i =0; i < jsonArray.length(); i++){
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String id = jsonObject.getString("link")
@@ -116,7 +116,7 @@ public class SearchResultFragment extends Fragment {
                             jsonObject.getString("link")
                                     .replaceAll("((http|https)(://)pastebin.com|pastebin.com)/", "")
                                     .trim());
-                    adapter.b(ListSection.SECTION_1, new PasteItem2(getActivity(), pasteInfo));
+                    adapter.add(ListSection.SECTION_1, new PasteItem2(getActivity(), pasteInfo));
                 } else if (jsonObject.getString("link").replaceAll("((http|https)(://)pastebin.com|pastebin.com)/", "").trim().contains("u/")) {
                     PasteInfo pasteInfo = new PasteInfo(
                             jsonObject.getString("title"),
@@ -124,14 +124,14 @@ public class SearchResultFragment extends Fragment {
                             jsonObject.getString("link")
                                     .replaceAll("((http|https)(://)pastebin.com|pastebin.com)/u/", "")
                                     .trim());
-                    adapter.b(ListSection.SECTION_1, new UserPasteItem(getActivity(), pasteInfo));
+                    adapter.add(ListSection.SECTION_1, new UserPasteItem(getActivity(), pasteInfo));
                 }
             }
 
             // The footer is always the last row. A missing "link", "title" or "content" key in any
             // item throws and stops the loop. The rows added before it stay, but the footer is
             // never added.
-            adapter.b(ListSection.SECTION_1, new FooterItem(getActivity()));
+            adapter.add(ListSection.SECTION_1, new FooterItem(getActivity()));
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -1,4 +1,4 @@
-package f.a.a.e;
+package recyclerviewbinder;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import java.util.TreeMap;
  * serves: only the members this app calls. Items are kept per section and shown section by
  * section, in the sections' enum order.
  */
-public class c_2<S extends Enum<S>, H extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<H> {
+public class SectionAdapter<S extends Enum<S>, H extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<H> {
 
     /** One row: the layout it is shown in, the holder made for that layout, and how it fills it. */
     public interface Binder<H> {
@@ -30,19 +30,19 @@ public class c_2<S extends Enum<S>, H extends RecyclerView.ViewHolder> extends R
     private final TreeMap<S, List<Binder<H>>> sections = new TreeMap<>();
 
     /** Appends item to section. */
-    public void b(S section, Binder<H> item) {
+    public void add(S section, Binder<H> item) {
         sections.computeIfAbsent(section, key -> new ArrayList<>()).add(item);
         notifyDataSetChanged();
     }
 
     /** Empties every section. */
-    public void c() {
+    public void clear() {
         sections.clear();
         notifyDataSetChanged();
     }
 
     /** Empties one section. */
-    public void d(S section) {
+    public void clearSection(S section) {
         sections.remove(section);
         notifyDataSetChanged();
     }
