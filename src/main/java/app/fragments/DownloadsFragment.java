@@ -30,6 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import recyclerviewbinder.SectionAdapter;
+import storagehelper.StorageException;
+import storagehelper.StorageFolder;
+import storagehelper.StorageHelper;
 
 import app.pastebin.items.DownloadItem;
 import app.pastebin.items.FooterItem;
@@ -62,7 +65,7 @@ public class DownloadsFragment extends Fragment {
     public SwipeRefreshLayout refreshLayout;
     public boolean attached;
     public Context context;
-    public b.b.a.c_2 storageHelper;
+    public StorageHelper storageHelper;
     public DocumentFile downloadFolder;
     /**
      * Holds the last listing. It stays null until loadFiles runs with a non-null folder.
@@ -85,21 +88,21 @@ public class DownloadsFragment extends Fragment {
         layoutManager = new GridLayoutManager(context, 1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        storageHelper = new b.b.a.c_2(requireContext());
+        storageHelper = new StorageHelper(requireContext());
         // "defroot" must match the key onActivityResult passes when the picked folder comes back.
-        b.b.a.b_2 folder = storageHelper.b("defroot");
+        StorageFolder folder = storageHelper.savedFolder("defroot");
         if (folder == null)
             Log.d("`FragDownloads", "onViewCreated: error");
         // Android 10 and later: list the folder chosen by the user
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (folder != null && folder.a(requireContext())) {
-                DocumentFile rootFastr = folder.b(requireContext());
+            if (folder != null && folder.canRead(requireContext())) {
+                DocumentFile rootFastr = folder.toDocumentFile(requireContext());
                 if (rootFastr == null) return;
                 try {
                     downloadFolder = a.a.a.b.g.j_2.j(rootFastr, "Pastebin");
                     if (!downloadFolder.exists()) rootFastr.createDirectory("Pastebin");
                     loadFiles(downloadFolder);
-                } catch (b.b.a.a_2 e) {
+                } catch (StorageException e) {
                     e.printStackTrace();
                     Log.e("`FragDownloads", "onActivityResult: ", e);
                 }
@@ -107,7 +110,7 @@ public class DownloadsFragment extends Fragment {
                 // Shows the same hint five times, once per second, while the folder picker opens.
                 showCountdownToast(5,"Choose Download Folder!");
                 // Request code 100 must match the check in onActivityResult.
-                startActivityForResult(storageHelper.c(requireContext()), 100);
+                startActivityForResult(storageHelper.pickerIntent(requireContext()), 100);
             }
         } else {
             new FileListTask().execute();
@@ -153,15 +156,15 @@ public class DownloadsFragment extends Fragment {
         // Only the folder picker result counts. A cancelled pick leaves downloadFolder as it was.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             // Uses the same "defroot" key that onViewCreated looks up.
-            b.b.a.b_2 folder = storageHelper.a(requireContext(), "defroot", data);
+            StorageFolder folder = storageHelper.saveFolder(requireContext(), "defroot", data);
             if (folder == null) return;
-            DocumentFile rootFastr = folder.b(requireContext());
+            DocumentFile rootFastr = folder.toDocumentFile(requireContext());
             if (rootFastr == null) return;
             try {
                 downloadFolder = a.a.a.b.g.j_2.j(rootFastr, "Pastebin");
                 if (!downloadFolder.exists()) rootFastr.createDirectory("Pastebin");
                 loadFiles(downloadFolder);
-            } catch (b.b.a.a_2 e) {
+            } catch (StorageException e) {
                 e.printStackTrace();
                 Log.e("`FragDownloads", "onActivityResult: ", e);
             }

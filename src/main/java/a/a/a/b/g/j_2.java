@@ -7,6 +7,8 @@ import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
 
+import storagehelper.StorageException;
+
 /**
  * Helpers for the stored user key and for download folders.
  */
@@ -24,9 +26,9 @@ public class j_2 {
      * The child name of root. For a file folder it is returned whether or not it exists yet; a
      * content tree can only name existing documents, so there a missing child folder is created.
      */
-    public static DocumentFile j(DocumentFile root, String name) throws b.b.a.a_2 {
+    public static DocumentFile j(DocumentFile root, String name) throws StorageException {
         if (!root.isDirectory() || !root.canRead())
-            throw new b.b.a.a_2("Not a readable folder: " + root.getUri());
+            throw new StorageException("Not a readable folder: " + root.getUri());
         Uri uri = root.getUri();
         if ("file".equals(uri.getScheme())) return DocumentFile.fromFile(new File(uri.getPath(), name));
         DocumentFile child = root.findFile(name);

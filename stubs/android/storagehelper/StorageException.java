@@ -1,12 +1,12 @@
-package b.b.a;
+package storagehelper;
 
 /**
  * Stand-in for the folder helper library's exception, which no registry serves: a folder that
  * cannot be read or used.
  */
-public class a_2 extends Exception {
+public class StorageException extends Exception {
 
-    public a_2(String message) {
+    public StorageException(String message) {
         super(message);
     }
 }

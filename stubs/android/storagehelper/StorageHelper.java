@@ -1,4 +1,4 @@
-package b.b.a;
+package storagehelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,27 +9,27 @@ import android.net.Uri;
  * Stand-in for the folder helper library, which no registry serves: it asks the system's folder
  * picker for a folder and keeps each picked folder under a key in the app's preferences.
  */
-public class c_2 {
+public class StorageHelper {
 
     public final SharedPreferences folders;
 
-    public c_2(Context context) {
+    public StorageHelper(Context context) {
         folders = context.getSharedPreferences("folders", Context.MODE_PRIVATE);
     }
 
     /** The folder saved under key, or null. */
-    public b_2 b(String key) {
+    public StorageFolder savedFolder(String key) {
         String uri = folders.getString(key, null);
-        return uri == null ? null : new b_2(Uri.parse(uri));
+        return uri == null ? null : new StorageFolder(Uri.parse(uri));
     }
 
     /** The system folder picker. */
-    public Intent c(Context context) {
+    public Intent pickerIntent(Context context) {
         return new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
     }
 
     /** Saves the folder picked in the picker's result under key and returns it; null if none. */
-    public b_2 a(Context context, String key, Intent result) {
+    public StorageFolder saveFolder(Context context, String key, Intent result) {
         Uri uri = result == null ? null : result.getData();
         if (uri == null) return null;
         if ("content".equals(uri.getScheme())) {
@@ -41,6 +41,6 @@ public class c_2 {
             }
         }
         folders.edit().putString(key, uri.toString()).apply();
-        return new b_2(uri);
+        return new StorageFolder(uri);
     }
 }
