@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.pastebin.PasteLoader;
+import app.pastebin.Storage;
 
 import pzy64.pastebinpro.Login;
 import pzy64.pastebinpro.R;
@@ -73,7 +74,7 @@ public class AccountFragment extends Fragment implements PasteLoader.PasteLoader
         // Any exception here is only printed. The profile views then stay blank and no dialog
         // appears.
         try {
-            String api = a.a.a.b.g.j_2.d(context, preferences.getString("id", null));
+            String api = Storage.userKey(context, preferences.getString("id", null));
             ConnectivityManager connectivityManager =
                     (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();

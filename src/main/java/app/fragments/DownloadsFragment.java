@@ -34,6 +34,7 @@ import storagehelper.StorageException;
 import storagehelper.StorageFolder;
 import storagehelper.StorageHelper;
 
+import app.pastebin.Storage;
 import app.pastebin.items.DownloadItem;
 import app.pastebin.items.FooterItem;
 import app.pastebin.items.ItemHolder;
@@ -99,7 +100,7 @@ public class DownloadsFragment extends Fragment {
                 DocumentFile rootFastr = folder.toDocumentFile(requireContext());
                 if (rootFastr == null) return;
                 try {
-                    downloadFolder = a.a.a.b.g.j_2.j(rootFastr, "Pastebin");
+                    downloadFolder = Storage.childFolder(rootFastr, "Pastebin");
                     if (!downloadFolder.exists()) rootFastr.createDirectory("Pastebin");
                     loadFiles(downloadFolder);
                 } catch (StorageException e) {
@@ -161,7 +162,7 @@ public class DownloadsFragment extends Fragment {
             DocumentFile rootFastr = folder.toDocumentFile(requireContext());
             if (rootFastr == null) return;
             try {
-                downloadFolder = a.a.a.b.g.j_2.j(rootFastr, "Pastebin");
+                downloadFolder = Storage.childFolder(rootFastr, "Pastebin");
                 if (!downloadFolder.exists()) rootFastr.createDirectory("Pastebin");
                 loadFiles(downloadFolder);
             } catch (StorageException e) {

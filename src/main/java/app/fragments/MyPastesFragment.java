@@ -22,6 +22,7 @@ import java.util.List;
 
 import recyclerviewbinder.SectionAdapter;
 
+import app.pastebin.Storage;
 import app.pastebin.api.PasteApiClient;
 import app.pastebin.items.FooterItem;
 import app.pastebin.items.ItemHolder;
@@ -136,7 +137,7 @@ public class MyPastesFragment extends Fragment {
                 // success stays false.
                 if (!host.start()) return null;
                 if (attached) {
-                    String api = a.a.a.b.g.j_2.d(
+                    String api = Storage.userKey(
                             context, context.getSharedPreferences("Pref",
                                     Context.MODE_PRIVATE).getString("id", null)
                     );

@@ -1,4 +1,4 @@
-package a.a.a.b.g;
+package app.pastebin;
 
 import android.content.Context;
 import android.net.Uri;
@@ -12,13 +12,13 @@ import storagehelper.StorageException;
 /**
  * Helpers for the stored user key and for download folders.
  */
-public class j_2 {
+public class Storage {
 
     /**
      * The user key for the stored "id" value. Login stores the key itself, so this is that value,
      * or "" when nothing is stored.
      */
-    public static String d(Context context, String id) {
+    public static String userKey(Context context, String id) {
         return id == null ? "" : id;
     }
 
@@ -26,7 +26,7 @@ public class j_2 {
      * The child name of root. For a file folder it is returned whether or not it exists yet; a
      * content tree can only name existing documents, so there a missing child folder is created.
      */
-    public static DocumentFile j(DocumentFile root, String name) throws StorageException {
+    public static DocumentFile childFolder(DocumentFile root, String name) throws StorageException {
         if (!root.isDirectory() || !root.canRead())
             throw new StorageException("Not a readable folder: " + root.getUri());
         Uri uri = root.getUri();
