@@ -97,11 +97,11 @@ public class DownloadsFragment extends Fragment {
         // Android 10 and later: list the folder chosen by the user
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (folder != null && folder.canRead(requireContext())) {
-                DocumentFile rootFastr = folder.toDocumentFile(requireContext());
-                if (rootFastr == null) return;
+                DocumentFile root = folder.toDocumentFile(requireContext());
+                if (root == null) return;
                 try {
-                    downloadFolder = Storage.childFolder(rootFastr, "Pastebin");
-                    if (!downloadFolder.exists()) rootFastr.createDirectory("Pastebin");
+                    downloadFolder = Storage.childFolder(root, "Pastebin");
+                    if (!downloadFolder.exists()) root.createDirectory("Pastebin");
                     loadFiles(downloadFolder);
                 } catch (StorageException e) {
                     e.printStackTrace();
@@ -159,11 +159,11 @@ public class DownloadsFragment extends Fragment {
             // Uses the same "defroot" key that onViewCreated looks up.
             StorageFolder folder = storageHelper.saveFolder(requireContext(), "defroot", data);
             if (folder == null) return;
-            DocumentFile rootFastr = folder.toDocumentFile(requireContext());
-            if (rootFastr == null) return;
+            DocumentFile root = folder.toDocumentFile(requireContext());
+            if (root == null) return;
             try {
-                downloadFolder = Storage.childFolder(rootFastr, "Pastebin");
-                if (!downloadFolder.exists()) rootFastr.createDirectory("Pastebin");
+                downloadFolder = Storage.childFolder(root, "Pastebin");
+                if (!downloadFolder.exists()) root.createDirectory("Pastebin");
                 loadFiles(downloadFolder);
             } catch (StorageException e) {
                 e.printStackTrace();
