@@ -106,10 +106,7 @@ public class About extends AppCompatActivity {
             public void onClick(View v) {
                 // Built from the running package name, so the store page always matches the
                 // installed build.
-                String urlReview = new StringBuilder()
-                        .append("http://play.google.com/store/apps/details?id=")
-                        .append(About.this.getPackageName())
-                        .toString();
+                String urlReview = "http://play.google.com/store/apps/details?id=" + getPackageName();
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(urlReview));
